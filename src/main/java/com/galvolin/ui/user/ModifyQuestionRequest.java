@@ -21,8 +21,7 @@ class ModifyQuestionRequest extends ModifySafeQuestionRequest {
 	}
 
 	/**
-	 * Sends message 0 to close the dropdown, then returns to the security center. This relies on
-	 * popupWindow having been built.
+	 * Sends message 0 to close the dropdown, then returns to the security center.
 	 */
 	@Override
 	protected void onSuccess() {

@@ -102,7 +102,7 @@ public class SafeQuestionModifyFragment extends BaseUserFragment {
 					
 					@Override
 					public void onClick(View v) {
-						newAskText.setText(questions.get(position));
+						newAskText.setText(((TextView) v).getText());
 						
 						Message msg = new Message();
 						msg.what = 0;
@@ -127,8 +127,7 @@ public class SafeQuestionModifyFragment extends BaseUserFragment {
 	
      
     /**
-     * Message 0 dismisses popupWindow and other codes are ignored. popupWindow is assigned only in
-     * showQuestionPopup, so message 0 requires the dropdown to have been opened at least once.
+     * Message 0 dismisses popupWindow, if the dropdown was ever opened; other codes are ignored.
      */
     @SuppressLint("HandlerLeak")
 	Handler handler=new Handler(){
@@ -137,7 +136,9 @@ public class SafeQuestionModifyFragment extends BaseUserFragment {
                
                switch (msg.what) {
                case 0:
-            	   popupWindow.dismiss();
+            	   if (popupWindow != null) {
+            		   popupWindow.dismiss();
+            	   }
             	   break;
 
                default:
