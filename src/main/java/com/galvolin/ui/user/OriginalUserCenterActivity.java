@@ -39,7 +39,7 @@ public class OriginalUserCenterActivity extends Activity {
 			@Override
 			public void run() {
 				getFragmentManager().beginTransaction()
-						.replace(R.id.sevenga_fragment_user_center_container, fragment).commit();
+						.replace(R.id.sevenga_fragment_user_center_container, fragment).commitAllowingStateLoss();
 			}
 		});
 	}
