@@ -3,13 +3,17 @@ package com.galvolin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.os.Looper;
+
+import com.android.vending.billing.BillingStandIn;
 
 import com.galvolin.engine.GalvolinRunConfig;
 import com.galvolin.engine.controller.GalvolinController;
 import com.galvolin.server.AccountServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -20,16 +24,23 @@ public final class TestSupport {
 	public static final String SMS_GATEWAY = "10690000";
 	public static AccountServer server;
 	public static volatile Integer initCode;
+	public static BillingStandIn billing;
 
 	private TestSupport() {
 	}
 
-	/** Starts a fresh server and inits the controller for a new game activity with the named platform. */
+	/**
+	 * Starts a fresh server and billing service, and inits the controller for a new game activity
+	 * with the named platform.
+	 */
 	public static Activity init(String platformClassName) throws IOException {
 		if (server != null) {
 			server.stop();
 		}
 		server = new AccountServer(0);
+		billing = new BillingStandIn(RuntimeEnvironment.getApplication());
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName("com.android.vending", "InAppBillingService"), billing);
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 		GalvolinRunConfig cfg = new GalvolinRunConfig(game, server.getUrl());
 		cfg.setPlatformClassName(platformClassName);
