@@ -250,7 +250,7 @@ public class RequestTest {
 		server.stop();
 		login("sid-1");
 		assertTrue(reply().startsWith("failed "));
-		query(new String[] {"1", "t"});
+		query(new String[] {"1", "", "t"});
 		assertEquals("failed " + ServerRequest.NETWORK_ERROR, reply());
 	}
 }

@@ -88,7 +88,8 @@ public class GooglePaymentTest {
 
 	@Test
 	public void purchaseLeftFromBeforeIsVerifiedWhenTheServiceConnects() throws Exception {
-		String orderId = TestSupport.server.createOrder(start(), "gem");
+		String userId = start();
+		String orderId = TestSupport.server.createOrder(userId, "gem");
 		billing.addOwnedPurchase("gem", orderId);
 		TestSupport.await(() -> billing.getOwnedCount() == 0);
 		assertEquals(3, TestSupport.server.getOrderStatus(orderId));
