@@ -108,6 +108,7 @@ public class BindTelFragment extends BaseUserFragment{
      */
     class BindTimeoutTimer extends CountDownTimer
     {
+		final BindTelFragment fragment = BindTelFragment.this;
 
 		public BindTimeoutTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);

@@ -25,6 +25,10 @@ class ShowProgressRunnable implements Runnable
 			fragment.showProgressDialog(context);
 		}
 		fragment.progressText.setText(message);
-		fragment.dismissProgress();
+		fragment.progressDialog.show();
+		// A finish that came while the show was requested (state 1) takes the dialog down again.
+		if(fragment.pending){
+			fragment.dismissProgress();
+		}
 	}
 }
