@@ -31,6 +31,7 @@ class ObtainCodeClickListener implements View.OnClickListener
 					fragment.arguments.getString("loginToken"), mobile) {
 				@Override
 				protected void onSuccess() {
+					// The countdown on the button already tells that the code is on its way.
 				}
 
 				@Override
