@@ -56,6 +56,7 @@ public class OriginalUserCenterActivity extends Activity {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			View view = inflater.inflate(R.layout.sevenga_fragment_user_center, container, false);
 			showName(view, R.id.center_username, getArguments());
+			view.findViewById(R.id.sevenga_bind_tel).setOnClickListener(this);
 			view.findViewById(R.id.sevenga_bind_user_guest).setOnClickListener(this);
 			view.findViewById(R.id.sevenga_user_safe_site).setOnClickListener(this);
 			return view;
@@ -65,6 +66,9 @@ public class OriginalUserCenterActivity extends Activity {
 		public void onClick(View v) {
 			OriginalUserCenterActivity activity = (OriginalUserCenterActivity) getActivity();
 			switch (v.getId()) {
+			case R.id.sevenga_bind_tel:
+				activity.show(new BindTelFragment(), getArguments());
+				break;
 			case R.id.sevenga_bind_user_guest:
 				activity.show(new RegularUserRegisterFragment(), getArguments());
 				break;
