@@ -78,6 +78,13 @@ public class UserCenterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private void register(String username, String password, String repeat) {
+		type(R.id.tivic_regular_username_edittext, username);
+		type(R.id.tivic_regular_password_edittext, password);
+		type(R.id.tivic_regular_password_rep_edittext, repeat);
+		click(R.id.tivic_regular_immediately);
+	}
+
 	private void type(int id, String text) {
 		((EditText) view(id)).setText(text);
 	}
@@ -115,10 +122,7 @@ public class UserCenterTest {
 		click(R.id.tivic_regular_immediately);
 		assertEquals(View.VISIBLE, view(R.id.tivic_regular_username_alert).getVisibility());
 		awaitToast("用户名不能为空");
-		type(R.id.tivic_regular_username_edittext, "player1");
-		type(R.id.tivic_regular_password_edittext, "pw1");
-		type(R.id.tivic_regular_password_rep_edittext, "pw2");
-		click(R.id.tivic_regular_immediately);
+		register("player1", "pw1", "pw2");
 		assertEquals(View.VISIBLE, view(R.id.tivic_regular_password_rep_alert).getVisibility());
 		awaitToast("两次输入的密码不一致");
 
@@ -141,18 +145,12 @@ public class UserCenterTest {
 		assertEquals("player1", boundUsername);
 
 		click(R.id.sevenga_bind_user_guest);
-		type(R.id.tivic_regular_username_edittext, "player2");
-		type(R.id.tivic_regular_password_edittext, "pw");
-		type(R.id.tivic_regular_password_rep_edittext, "pw");
-		click(R.id.tivic_regular_immediately);
+		register("player2", "pw", "pw");
 		awaitToast("此账号已被其他用户绑定");
 
 		activity = launch(TestSupport.server.login("guest", "device-2"));
 		click(R.id.sevenga_bind_user_guest);
-		type(R.id.tivic_regular_username_edittext, "player1");
-		type(R.id.tivic_regular_password_edittext, "pw");
-		type(R.id.tivic_regular_password_rep_edittext, "pw");
-		click(R.id.tivic_regular_immediately);
+		register("player1", "pw", "pw");
 		awaitToast("用户名已存在");
 	}
 

@@ -105,13 +105,14 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 		}
 		final String orderId = purchase.optString("developerPayload");
 		Debug.i("GooglePayManager", (retried ? "Verify again: " : "Verify: ") + orderId);
+		String googleOrderId = purchase.optString("orderId");
+		String purchaseToken = purchase.optString("purchaseToken");
 		Map<String, String> extraParams = new HashMap<String, String>();
-		extraParams.put("googleOrderId", purchase.optString("orderId"));
-		extraParams.put("purchaseToken", purchase.optString("purchaseToken"));
+		extraParams.put("googleOrderId", googleOrderId);
+		extraParams.put("purchaseToken", purchaseToken);
 		extraParams.put("purchaseData", purchaseData);
 		extraParams.put("signature", signature);
-		new UpdatePayOrderRequest(this, orderId, 3, extraParams, purchase.optString("orderId"),
-				purchase.optString("purchaseToken"), purchaseData, signature) {
+		new UpdatePayOrderRequest(this, orderId, 3, extraParams, googleOrderId, purchaseToken, purchaseData, signature) {
 			@Override
 			protected void onUpdateOrderSuccess() {
 				super.onUpdateOrderSuccess();
