@@ -100,6 +100,11 @@ public class GameExample {
 		});
 		controller.getPaymentManager().pay(new PaymentManager.PaymentRequest("gem60", 6f, "CNY", 60));
 		step("pay");
+		// The platform updates the order after it tells the game: wait until the server has the update.
+		for (long end = System.currentTimeMillis() + 10000; server.getOrderStatus("O1") == 1
+				&& System.currentTimeMillis() < end; ) {
+			Thread.sleep(10);
+		}
 		System.out.println("order O1 status on the server: " + server.getOrderStatus("O1"));
 
 		Bundle questions = new Bundle();

@@ -181,7 +181,6 @@ public class AccountServer {
 			}
 			acc.username = username;
 			acc.password = password;
-			acc.loginToken = UUID.randomUUID().toString();
 			return reply.put("userId", acc.userId).put("username", username).put("password", password)
 					.put("loginToken", acc.loginToken);
 		} else if ("send_code".equals(action)) {
@@ -198,7 +197,7 @@ public class AccountServer {
 			codes.remove(mobile);
 			acc.mobile = mobile;
 		} else if ("onekey_query".equals(action)) {
-			reply.put("result", acc.oneKeyResult);
+			reply.put("result", acc.oneKeyResult).put("mobile", acc.mobile);
 		} else if ("modify_question".equals(action)) {
 			String askId = need(p, "newAskId"), answer = need(p, "newAnswer");
 			if (!need(p, "oldAskId").equals(acc.askId) || !need(p, "oldAnswer").equals(acc.answer)) {

@@ -18,9 +18,9 @@ public abstract class OneKeyBindQueryRequest extends ServerRequest {
 
 	@Override
 	protected final void onReply(JSONObject reply) {
-		onQueried(reply.optInt("result"));
+		onQueried(reply.optInt("result"), reply.optString("mobile"));
 	}
 
-	/** NOT_YET, BOUND or TAKEN. */
-	protected abstract void onQueried(int result);
+	/** NOT_YET, BOUND or TAKEN, with the number that BOUND bound. */
+	protected abstract void onQueried(int result, String mobile);
 }

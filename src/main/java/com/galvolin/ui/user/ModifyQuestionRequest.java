@@ -21,7 +21,8 @@ class ModifyQuestionRequest extends ModifySafeQuestionRequest {
 	}
 
 	/**
-	 * Sends message 0 to close the dropdown, then returns to the security center.
+	 * Sends message 0 to close the dropdown, then returns to the security center with the new
+	 * question as the current one.
 	 */
 	@Override
 	protected void onSuccess() {
@@ -31,6 +32,7 @@ class ModifyQuestionRequest extends ModifySafeQuestionRequest {
 		msg.what = 0;
 		listener.fragment.handler.sendMessage(msg);
 
+		listener.fragment.arguments.putString("question", listener.fragment.newAskText.getText().toString());
 		listener.fragment.goBackToUserCenter();
 	}
 

@@ -126,6 +126,7 @@ public class BindTelTest {
 		Dialog dialog = oneKey("13900139000");
 		TestSupport.await(() -> view(R.id.center_username) != null && !dialog.isShowing());
 		assertEquals("13900139000", TestSupport.server.getMobile(userId));
+		assertEquals("13900139000", text(R.id.center_username));
 	}
 
 	@Test

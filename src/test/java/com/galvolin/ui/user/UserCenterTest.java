@@ -18,9 +18,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.uc.gamesdk.UCGameSDK;
+
 import com.galvolin.R;
 import com.galvolin.TestSupport;
 import com.galvolin.engine.controller.GalvolinController;
+import com.galvolin.manager.PaymentManager;
 import com.galvolin.manager.UserManager;
 
 import org.junit.Test;
@@ -99,6 +102,7 @@ public class UserCenterTest {
 
 	@Test
 	public void regularizeGuestAccount() throws Exception {
+		UCGameSDK.reset();
 		start("com.galvolin.engine.sdkproxy.UCPlatformProxy");
 		GalvolinController.getInstance().getUserManager().setListener(new UserManager.Listener() {
 			public void onLoginSuccess(String userId, String displayName, String loginToken) {
@@ -143,6 +147,9 @@ public class UserCenterTest {
 		assertEquals("player1", text(R.id.center_username));
 		assertEquals("player1", TestSupport.server.getUsername(account[0]));
 		assertEquals("player1", boundUsername);
+		// The saved login still pays: the order is created and handed to UC.
+		GalvolinController.getInstance().getPaymentManager().pay(new PaymentManager.PaymentRequest("gem60", 6f, "CNY", 60));
+		TestSupport.await(() -> UCGameSDK.defaultSDK().getLastPayment() != null);
 
 		click(R.id.sevenga_bind_user_guest);
 		register("player2", "pw", "pw");
@@ -168,14 +175,7 @@ public class UserCenterTest {
 		type(R.id.tivic_user_safe_ask_newanswer_edittext, "x");
 		click(R.id.sevenga_question_modify_immediately);
 		awaitToast("原安全问题答案错误");
-		// The dropdown was never opened.
-		type(R.id.tivic_user_safe_ask_oldanswer_edittext, "red");
-		click(R.id.sevenga_question_modify_immediately);
-		awaitScreen(OriginalUserCenterActivity.SecurityCenterFragment.class, "安全问题修改成功");
-		assertArrayEquals(new String[] {"1", "x"}, TestSupport.server.getQuestion(account[0]));
 
-		ShadowToast.reset();
-		click(R.id.sevenga_user_pay_ask_modify);
 		click(R.id.tivic_user_safe_ask_newask_pop_bj);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
@@ -186,18 +186,29 @@ public class UserCenterTest {
 		row.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(popup.isShowing());
-		assertEquals(row.getText().toString(), text(R.id.tivic_user_safe_ask_newask_edittext));
+		String question = row.getText().toString();
+		assertEquals(question, text(R.id.tivic_user_safe_ask_newask_edittext));
+		type(R.id.tivic_user_safe_ask_oldanswer_edittext, "red");
+		click(R.id.sevenga_question_modify_immediately);
+		awaitScreen(OriginalUserCenterActivity.SecurityCenterFragment.class, "安全问题修改成功");
+		String askId = String.valueOf(Arrays.asList(QUESTIONS).indexOf(question) + 1);
+		assertArrayEquals(new String[] {askId, "x"}, TestSupport.server.getQuestion(account[0]));
+
+		// A second change in the same visit starts from the new question; its dropdown is never opened.
+		ShadowToast.reset();
+		click(R.id.sevenga_user_pay_ask_modify);
+		assertEquals(question, text(R.id.tivic_user_safe_ask_oldask_text));
 		type(R.id.tivic_user_safe_ask_oldanswer_edittext, "x");
 		type(R.id.tivic_user_safe_ask_newanswer_edittext, "y");
 		click(R.id.sevenga_question_modify_immediately);
 		awaitScreen(OriginalUserCenterActivity.SecurityCenterFragment.class, "安全问题修改成功");
-		String askId = String.valueOf(Arrays.asList(QUESTIONS).indexOf(row.getText().toString()) + 1);
-		assertArrayEquals(new String[] {askId, "y"}, TestSupport.server.getQuestion(account[0]));
+		assertArrayEquals(new String[] {"1", "y"}, TestSupport.server.getQuestion(account[0]));
 	}
 
 	@Test
 	public void backButtonsReturnToTheirCenter() throws Exception {
 		start("com.galvolin.engine.GalvolinPlatform");
+		assertEquals("用户中心", activity.getTitle().toString());
 		View inflated = LayoutInflater.from(activity).inflate(R.layout.sevenga_fragment_user_safe_site, null);
 		assertTrue(inflated.findViewById(R.id.center_username_safe) instanceof TextView);
 		assertEquals("13800000000", text(R.id.center_username));
