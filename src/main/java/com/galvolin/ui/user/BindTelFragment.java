@@ -61,7 +61,8 @@ public class BindTelFragment extends BaseUserFragment{
     String subscriberId;
     
     /**
-     * Static, so one timer is shared by every fragment instance; each onCreateView replaces it.
+     * Static, so one timer is shared by every fragment instance; each onCreateView cancels and
+     * replaces it.
      */
     static ResendCodeTimer codeTimer;
     BindTimeoutTimer bindTimeoutTimer;
@@ -207,6 +208,9 @@ public class BindTelFragment extends BaseUserFragment{
         subscriberId = telephonyManager.getSubscriberId();
         loadingText = GalvolinString.network_loading_loading;
         arguments = getArguments();
+        if (codeTimer != null) {
+        	codeTimer.cancel();
+        }
         // Resend countdown runs 60 s in 1 s steps; bind timeout runs 30 s in 10 s steps.
         codeTimer = new ResendCodeTimer(60*1000, 1*1000);
         bindTimeoutTimer = new BindTimeoutTimer(30*1000, 10*1000);

@@ -33,16 +33,17 @@ class SaveQuestionClickListener implements View.OnClickListener
 		String newQuestionAnswer =fragment. newAnswerField.getText();
 		
 		//根据问题文本查找问题ID
+		// Compared trimmed: the preselected question, and so a question saved from it, is shown trimmed.
 		String oldAskId = "";
 		String newAskId = "";
 		Set<String> questionId =fragment. questions.keySet();
 		Iterator<String> it = questionId.iterator();
 		while (it.hasNext()) {
 			String key = (String) it.next();
-			if (oldQuestionText.equals(fragment.questions.getString(key))) {
+			if (oldQuestionText.trim().equals(fragment.questions.getString(key).trim())) {
 				oldAskId = key;
 			}
-			if (newQuestionText.equals(fragment.questions.getString(key))) {
+			if (newQuestionText.trim().equals(fragment.questions.getString(key).trim())) {
 				newAskId = key;
 			}
 		}

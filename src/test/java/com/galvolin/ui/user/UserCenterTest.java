@@ -38,7 +38,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
-	private static final String[] QUESTIONS = {"最喜欢的颜色？", "出生的城市？", "第一只宠物的名字？"};
+	private static final String[] QUESTIONS = {" 最喜欢的颜色？ ", "出生的城市？", "第一只宠物的名字？"};
 
 	private String[] account;
 	private OriginalUserCenterActivity activity;
@@ -203,6 +203,15 @@ public class UserCenterTest {
 		click(R.id.sevenga_question_modify_immediately);
 		awaitScreen(OriginalUserCenterActivity.SecurityCenterFragment.class, "安全问题修改成功");
 		assertArrayEquals(new String[] {"1", "y"}, TestSupport.server.getQuestion(account[0]));
+
+		// The next change starts from that question, which is shown trimmed.
+		ShadowToast.reset();
+		click(R.id.sevenga_user_pay_ask_modify);
+		type(R.id.tivic_user_safe_ask_oldanswer_edittext, "y");
+		type(R.id.tivic_user_safe_ask_newanswer_edittext, "z");
+		click(R.id.sevenga_question_modify_immediately);
+		awaitScreen(OriginalUserCenterActivity.SecurityCenterFragment.class, "安全问题修改成功");
+		assertArrayEquals(new String[] {"1", "z"}, TestSupport.server.getQuestion(account[0]));
 	}
 
 	@Test
