@@ -19,9 +19,9 @@ class CreatePayOrderRequest extends CreateOrderRequest {
 	private final PaymentManager.PaymentRequest paymentRequest;
 	final PaymentManagerImpl manager;
 
-	CreatePayOrderRequest(PaymentManagerImpl m, String tp, PaymentManager.PaymentRequest defaultRequest, PaymentManager.PaymentRequest request) {
+	CreatePayOrderRequest(PaymentManagerImpl manager, String tp, PaymentManager.PaymentRequest defaultRequest, PaymentManager.PaymentRequest request) {
 		super(tp, defaultRequest);
-		this.manager = m;
+		this.manager = manager;
 		this.paymentRequest = request;
 	}
 

@@ -5,8 +5,8 @@ import com.galvolin.event.handler.EventHandler;
 class PaymentEventHandler implements EventHandler {
 	final PaymentManagerImpl manager;
 
-	PaymentEventHandler(PaymentManagerImpl m) {
-		this.manager = m;
+	PaymentEventHandler(PaymentManagerImpl manager) {
+		this.manager = manager;
 	}
 
 }

@@ -7,10 +7,10 @@ class RequestGooglePayTask implements Runnable {
 	private final String orderId;
 	final CreatePayOrderRequest owner;
 
-	RequestGooglePayTask(CreatePayOrderRequest paramCreatePayOrderRequest, PaymentManager.PaymentRequest paramPaymentRequest, String paramString) {
-		this.owner = paramCreatePayOrderRequest;
-		this.paymentRequest = paramPaymentRequest;
-		this.orderId = paramString;
+	RequestGooglePayTask(CreatePayOrderRequest owner, PaymentManager.PaymentRequest paymentRequest, String orderId) {
+		this.owner = owner;
+		this.paymentRequest = paymentRequest;
+		this.orderId = orderId;
 	}
 
 	public void run() {

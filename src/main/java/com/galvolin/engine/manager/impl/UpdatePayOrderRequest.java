@@ -13,25 +13,25 @@ import java.util.Map;
  */
 class UpdatePayOrderRequest extends UpdateOrderRequest {
 
-	private final String orderId;
+	private final String googleOrderId;
 	private final String purchaseToken;
 	private final String purchaseData;
 	private final String signature;
 	final PaymentManagerImpl manager;
 
-	UpdatePayOrderRequest(PaymentManagerImpl m, String orderId, int status, Map extraParams, String tid, String pt, String pd, String s) {
+	UpdatePayOrderRequest(PaymentManagerImpl manager, String orderId, int status, Map extraParams, String googleOrderId, String purchaseToken, String purchaseData, String signature) {
 		super(orderId, status, extraParams);
-		this.manager = m;
-		this.orderId = tid;
-		this.purchaseToken = pt;
-		this.purchaseData = pd;
-		this.signature = s;
+		this.manager = manager;
+		this.googleOrderId = googleOrderId;
+		this.purchaseToken = purchaseToken;
+		this.purchaseData = purchaseData;
+		this.signature = signature;
 	}
 
 	@Override
 	protected void onUpdateOrderFailed(int errorCode, String errorMessage) {
-		Debug.i("onUpdateOrderFailed", "orderId : " + this.orderId);
-		if ((errorCode > 0) || (errorCode == -10)) {
+		Debug.i("onUpdateOrderFailed", "orderId : " + this.googleOrderId);
+		if ((errorCode > 0) || (errorCode == NETWORK_ERROR)) {
 			Debug.i("GooglePayManager", "Server or network error , Try to update it one minute later.");
 			// 1分钟后尝试重新提交一次订单
 			GalvolinController.getInstance().post2MainThreadDelayed(new VerifyPurchaseTask(this, this.purchaseData, this.signature), 60000);
@@ -44,10 +44,10 @@ class UpdatePayOrderRequest extends UpdateOrderRequest {
 
 	@Override
 	protected void onUpdateOrderSuccess() {
-		Debug.i("onUpdateOrderSuccess", "orderId : " + this.orderId);
+		Debug.i("onUpdateOrderSuccess", "orderId : " + this.googleOrderId);
 		Debug.i("onUpdateOrderSuccess", "Consume this purchase.");
 		manager.consumePurchase(this.purchaseToken);
-		GalvolinController.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEvent("VERIFIED_ORDER").addParam("orderId", this.orderId));
+		GalvolinController.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEvent("VERIFIED_ORDER").addParam("orderId", this.googleOrderId));
 	}
 
 }

@@ -5,10 +5,10 @@ class VerifyPurchaseTask implements Runnable {
 	private final String signature;
 	final UpdatePayOrderRequest owner;
 
-	VerifyPurchaseTask(UpdatePayOrderRequest paramCreatePayOrderRequest, String paramString, String paramString2) {
-		this.owner = paramCreatePayOrderRequest;
-		this.purchaseData = paramString;
-		this.signature = paramString2;
+	VerifyPurchaseTask(UpdatePayOrderRequest owner, String purchaseData, String signature) {
+		this.owner = owner;
+		this.purchaseData = purchaseData;
+		this.signature = signature;
 	}
 
 	public void run() {
