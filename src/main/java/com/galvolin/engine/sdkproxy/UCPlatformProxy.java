@@ -46,11 +46,11 @@ public class UCPlatformProxy extends GalvolinPlatform {
 		    }
 		};
 
-        UCOrientation UCOrientation;
+        UCOrientation orientation;
         if (cfg.getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-            UCOrientation = cn.uc.gamesdk.UCOrientation.LANDSCAPE;
+            orientation = UCOrientation.LANDSCAPE;
         } else {
-            UCOrientation = cn.uc.gamesdk.UCOrientation.PORTRAIT;
+            orientation = UCOrientation.PORTRAIT;
         }
 
         cn.uc.gamesdk.info.GameParamInfo gpi = new cn.uc.gamesdk.info.GameParamInfo();
@@ -61,7 +61,7 @@ public class UCPlatformProxy extends GalvolinPlatform {
         cn.uc.gamesdk.info.FeatureSwitch fs = new cn.uc.gamesdk.info.FeatureSwitch(false, false);
         gpi.setFeatureSwitch(fs);
         try {
-            cn.uc.gamesdk.UCGameSDK.defaultSDK().setOrientation(UCOrientation);
+            cn.uc.gamesdk.UCGameSDK.defaultSDK().setOrientation(orientation);
             cn.uc.gamesdk.UCGameSDK.defaultSDK().setLogoutNotifyListener(logoutListener);
             cn.uc.gamesdk.UCGameSDK.defaultSDK().setLoginUISwitch(cn.uc.gamesdk.UCLoginFaceType.USE_WIDGET);
             cn.uc.gamesdk.UCGameSDK.defaultSDK().initSDK((Activity) cfg.getContext(), UCLogLevel.DEBUG, cfg.isDebug(), gpi, new cn.uc.gamesdk.UCCallbackListener<java.lang.String>() {
@@ -76,7 +76,7 @@ public class UCPlatformProxy extends GalvolinPlatform {
                             	public void run() {
 	                            	try {
 	                            		UCGameSDK.defaultSDK().createFloatButton(activity, new cn.uc.gamesdk.UCCallbackListener<java.lang.String>() {
-	                            			public void callback(int arg0, java.lang.String arg1) {
+	                            			public void callback(int code, java.lang.String msg) {
 	                            			}
 	                            		});
 	                            	} catch (UCCallbackListenerNullException e) {
@@ -157,16 +157,16 @@ public class UCPlatformProxy extends GalvolinPlatform {
 										getActivityContext(),
 										pInfo,
 										new UCCallbackListener<OrderInfo>() {
-											public void callback(int statudcode, OrderInfo orderInfo) {
+											public void callback(int statusCode, OrderInfo orderInfo) {
 
 												int state = 1;
-												if (statudcode == -10) {
+												if (statusCode == -10) {
 													state = 1;
 													notifyPayFailed();
-												} else if (statudcode == 0) {
+												} else if (statusCode == 0) {
 													state = 3;
 													notifyPaySuccess(orderId, request.getProductId());
-												} else if(statudcode == -500){
+												} else if(statusCode == -500){
 													state = 2;
 													notifyCancelPay();
 												}
@@ -225,7 +225,7 @@ public class UCPlatformProxy extends GalvolinPlatform {
 					try {
 						Log.e("Float", "Create");
 						UCGameSDK.defaultSDK().createFloatButton(activity, new cn.uc.gamesdk.UCCallbackListener<java.lang.String>() {
-							public void callback(int arg0, java.lang.String arg1) {
+							public void callback(int code, java.lang.String msg) {
 							}
 						});
 					} catch (UCCallbackListenerNullException e) {
