@@ -57,7 +57,7 @@ public class BindTelFragment extends BaseUserFragment{
     private TelephonyManager telephonyManager;
     
     private Handler mainHandler;
-    private ActiveActivityManager engineManager;
+    private ActiveActivityManager activityManager;
     String subscriberId;
     
     /**
@@ -199,7 +199,7 @@ public class BindTelFragment extends BaseUserFragment{
         
         telephonyManager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         
-        engineManager = new ActiveActivityManager();
+        activityManager = new ActiveActivityManager();
         
         mainHandler = new Handler(Looper.getMainLooper());
         
@@ -313,13 +313,13 @@ public void showProgressMessage(String msg)
 {
 		// Prefers the engine's active activity as the dialog context and falls back to the
 		// fragment's activity.
-		if(engineManager.getActiveActivity() == null )
+		if(activityManager.getActiveActivity() == null )
 		{
 			
 			showProgress(getActivity(), msg);
 		}else
 		{
-			showProgress(engineManager.getActiveActivity(), msg);
+			showProgress(activityManager.getActiveActivity(), msg);
 		}
 		
 		

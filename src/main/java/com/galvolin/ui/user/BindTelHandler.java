@@ -3,9 +3,11 @@ package com.galvolin.ui.user;
 import android.os.Handler;
 import android.os.Message;
 
+import com.galvolin.network.OneKeyBindQueryRequest;
+
 /**
- * Handles one-key bind results: 1 means bound, so go to the user center; 2 means the number
- * belongs to another account, so one-key bind is disabled. Any message stops the timeout timer.
+ * Handles one-key bind results: BOUND goes to the user center; TAKEN means the number belongs to
+ * another account, so one-key bind is disabled. Any message stops the timeout timer.
  */
 class BindTelHandler extends Handler
 {
@@ -19,13 +21,13 @@ class BindTelHandler extends Handler
 	public void handleMessage(Message msg) {
 		   fragment.bindTimeoutTimer.cancel();
 	       switch (msg.what) {
-	       case 2:
+	       case OneKeyBindQueryRequest.TAKEN:
 	    	   fragment.finishPendingRequest();
 	    	   fragment.showMessage("号码已被其他账号绑定！");
 	    	   
 	    	   fragment.oneKeyBindButton.setClickable(false);
 	    	   break;
-	       case 1:
+	       case OneKeyBindQueryRequest.BOUND:
 	    	   
 	    	   ((OriginalUserCenterActivity)fragment.getActivity()).showUserCenter(fragment.arguments);
 	    	   

@@ -157,17 +157,15 @@ public class SafeQuestionModifyFragment extends BaseUserFragment {
 		questionList = (ListView) contentView
 				.findViewById(R.id.list);
 		
-        // The local questionList below shadows the ListView field, which is why the adapter is set
-        // through this.questionList.
-        Set<String> questionId = questions.keySet();
-        ArrayList<String> questionList = new ArrayList<String>();
-        Iterator<String> questionIt = questionId.iterator();
+        Set<String> questionIds = questions.keySet();
+        ArrayList<String> questionTexts = new ArrayList<String>();
+        Iterator<String> questionIt = questionIds.iterator();
         while (questionIt.hasNext()) {
-        	String key = (String) questionIt.next();
-        	questionList.add(questions.getString(key));
+        	String key = questionIt.next();
+        	questionTexts.add(questions.getString(key));
 		}
-        adapter = new QuestionAdapter(questionList, getActivity(),handler);
-        this.questionList.setAdapter(adapter);
+        adapter = new QuestionAdapter(questionTexts, getActivity(),handler);
+        questionList.setAdapter(adapter);
    
 		// Focusable is true, so the popup takes touch and key input while it is shown.
 		popupWindow = new PopupWindow(contentView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -24,7 +24,7 @@ class SaveQuestionClickListener implements View.OnClickListener
 		//原安全问题
 		String oldQuestionText =fragment. oldAskText.getText().toString();
 		//原安全问题答案
-		String oldQuestionAnser =fragment. oldAnswerField.getText();
+		String oldQuestionAnswer =fragment. oldAnswerField.getText();
 		
 		
 		//新安全问题
@@ -36,10 +36,10 @@ class SaveQuestionClickListener implements View.OnClickListener
 		// Compared trimmed: the preselected question, and so a question saved from it, is shown trimmed.
 		String oldAskId = "";
 		String newAskId = "";
-		Set<String> questionId =fragment. questions.keySet();
-		Iterator<String> it = questionId.iterator();
+		Set<String> questionIds =fragment. questions.keySet();
+		Iterator<String> it = questionIds.iterator();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			if (oldQuestionText.trim().equals(fragment.questions.getString(key).trim())) {
 				oldAskId = key;
 			}
@@ -49,14 +49,14 @@ class SaveQuestionClickListener implements View.OnClickListener
 		}
 		
 		// The old answer is checked first, so at most one field shows an alert per click.
-		if (oldQuestionAnser == null || "".equals(oldQuestionAnser)) {
+		if (oldQuestionAnswer == null || "".equals(oldQuestionAnswer)) {
 			fragment.oldAnswerField.showAlert();
 			fragment.showMessage("安全问题答案不能为空");
 		}else if (newQuestionAnswer == null || "".equals(newQuestionAnswer)) {
 			fragment.newAnswerField.showAlert();
 			fragment.showMessage("安全问题答案不能为空");
 		}else{
-			new ModifyQuestionRequest(this,userId,loginToken,oldAskId,oldQuestionAnser,newAskId,newQuestionAnswer).connect();
+			new ModifyQuestionRequest(this,userId,loginToken,oldAskId,oldQuestionAnswer,newAskId,newQuestionAnswer).connect();
 		}
 		
 	}
